@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class SharedPrefManager {
 
     public static final String SHARED_PREF_NAME = "simplifiedcodingsharedpref";
-    private static final String KEY_USERNAME = "keyusername";
+    private static final String KEY_USERNAME = CommonKey.USER_NAME;
     private static final String KEY_EMAIL = "keyemail";
     private static final String KEY_GENDER = "keygender";
     private static final String KEY_ID = "keyid";

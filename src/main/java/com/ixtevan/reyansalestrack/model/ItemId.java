@@ -1,0 +1,14 @@
+package com.ixtevan.reyansalestrack.model;
+
+public class ItemId {
+    String id;
+    String name;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
