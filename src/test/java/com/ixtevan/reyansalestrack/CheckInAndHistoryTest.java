@@ -24,6 +24,8 @@ public class CheckInAndHistoryTest extends AppTest {
         Activity main = signIn("karim");
         shadowOf(main).clickMenuItem(R.id.menu_check_in);
         Phone.waitUntil(() -> "Other".equals(((Spinner) main.findViewById(R.id.spinner)).getItemAtPosition(3)));
+        Phone.waitUntil(() -> "Factory Manager".equals(text(main, R.id.designation)));
+        assertEquals("01711000001", text(main, R.id.contactPersonPhone));
         select(main, R.id.spinner, "Other");
         assertEquals(View.VISIBLE, main.findViewById(R.id.topLayout).getVisibility());
         type(main, R.id.companyName, "Meghna Cement");
