@@ -28,6 +28,7 @@ public class ApiServer {
     private final HttpServer server;
     private final JSONObject data;
     private final JSONArray inquiries = new JSONArray();
+    private volatile boolean down;
 
     private ApiServer(JSONObject data) throws IOException {
         this.data = data;
@@ -48,6 +49,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    // from now on answers every request with 503, as a server that is down
+    public void goDown() {
+        down = true;
+    }
+
     public synchronized JSONArray inquiries() {
         return inquiries;
     }
@@ -58,10 +64,10 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        int code = 404;
+        int code = down ? 503 : 404;
         byte[] body = new byte[0];
         try {
-            if (path.startsWith(API)) {
+            if (!down && path.startsWith(API)) {
                 JSONObject answer = answer(path.substring(API.length()), form(exchange));
                 if (answer != null) {
                     code = 200;

@@ -1,16 +1,21 @@
 // Stand-in for the phone's geocoding service: Robolectric's own Geocoder shadow finds no address, so this
-// shadow (named in robolectric.properties) turns coordinates into the nearest place of a small table.
+// shadow (named in robolectric.properties) turns coordinates into the nearest place of a small table, finds none
+// farther than half a degree from every place, and fails as the phone's service does when there is no network.
 package stubs;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -25,8 +30,13 @@ public class PlaceTableGeocoder {
     };
 
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network.getActiveNetworkInfo() == null) {
+            throw new IOException("Service not Available");
+        }
         List<String[]> places = new ArrayList<>(Arrays.asList(PLACES));
+        places.removeIf(place -> Math.hypot(Double.parseDouble(place[0]) - latitude, Double.parseDouble(place[1]) - longitude) > 0.5);
         places.sort(Comparator.comparingDouble(place -> Math.pow(Double.parseDouble(place[0]) - latitude, 2)
                 + Math.pow(Double.parseDouble(place[1]) - longitude, 2)));
         List<Address> addresses = new ArrayList<>();

@@ -36,11 +36,15 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(23.86);
-        fix.setLongitude(90.27);
-        fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        moveTo(23.86, 90.27);
+    }
+
+    void moveTo(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
     }
 
@@ -52,11 +56,15 @@ public abstract class AppTest {
     // signs in through the form and waits for the inquiry form's lists
     Activity signIn(String username) throws Exception {
         Activity main = Phone.signIn(Phone.launch(), username, username + "123");
+        waitForForm(main);
+        return main;
+    }
+
+    static void waitForForm(Activity main) {
         Spinner companies = main.findViewById(R.id.spinner);
         Spinner contacts = main.findViewById(R.id.spinnerPersonName);
         Spinner visits = main.findViewById(R.id.spinnerNaturofVisit);
         Phone.waitUntil(() -> companies.getCount() > 0 && contacts.getCount() > 0 && "First Visit".equals(visits.getItemAtPosition(1)));
-        return main;
     }
 
     // taps the form's button and returns what the answer dialog says

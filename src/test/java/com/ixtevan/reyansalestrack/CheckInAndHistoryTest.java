@@ -1,10 +1,13 @@
 package com.ixtevan.reyansalestrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,12 +22,18 @@ import stubs.Phone;
 
 public class CheckInAndHistoryTest extends AppTest {
 
-    @Test
-    public void checkInAtANewCompanyWithANewContact() throws Exception {
+    // signs in as karim and opens the check-in, with karim's first contact filled in
+    private Activity checkInAsKarim() throws Exception {
         Activity main = signIn("karim");
         shadowOf(main).clickMenuItem(R.id.menu_check_in);
         Phone.waitUntil(() -> "Other".equals(((Spinner) main.findViewById(R.id.spinner)).getItemAtPosition(3)));
         Phone.waitUntil(() -> "Factory Manager".equals(text(main, R.id.designation)));
+        return main;
+    }
+
+    @Test
+    public void checkInAtANewCompanyWithANewContact() throws Exception {
+        Activity main = checkInAsKarim();
         assertEquals("01711000001", text(main, R.id.contactPersonPhone));
         select(main, R.id.spinner, "Other");
         assertEquals(View.VISIBLE, main.findViewById(R.id.topLayout).getVisibility());
@@ -47,6 +56,41 @@ public class CheckInAndHistoryTest extends AppTest {
         assertEquals(company.getString("id"), inquiry.getString("current_company"));
         assertEquals("90.27", inquiry.getString("longitude"));
         assertEquals("Dhaka EPZ Road, Savar 1349, Bangladesh", inquiry.getString("place_name"));
+    }
+
+    @Test
+    public void aCheckInWithoutAnAddressOrAServerSaysSoAndSendsNothing() throws Exception {
+        Activity main = checkInAsKarim();
+        moveTo(21.0, 90.0);
+        main.findViewById(R.id.btnShowLocation).performClick();
+        assertEquals("No address found for this location", ShadowToast.getTextOfLatestToast());
+        moveTo(23.86, 90.27);
+        api.goDown();
+        main.findViewById(R.id.btnShowLocation).performClick();
+        Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, api.inquiries().length());
+    }
+
+    @Test
+    public void historySaysSoWhenTheServerIsDown() throws Exception {
+        Activity main = signIn("rahim");
+        api.goDown();
+        shadowOf(main).clickMenuItem(R.id.menu_history);
+        Phone.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // each screen's answers arrive after the menu has already replaced it
+    @Test
+    public void leavingScreensBeforeTheirAnswersArrive() throws Exception {
+        Activity main = signIn("rahim");
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        for (int item : new int[]{R.id.menu_inquiry, R.id.menu_check_in, R.id.menu_history, R.id.menu_inquiry}) {
+            shadowOf(main).clickMenuItem(item);
+            fragments.executePendingTransactions();
+        }
+        waitForForm(main);
     }
 
     @Test

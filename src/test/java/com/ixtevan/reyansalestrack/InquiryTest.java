@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -55,7 +57,8 @@ public class InquiryTest extends AppTest {
         assertEquals("1", inquiry.getString("app_user_id"));
         assertEquals("2", inquiry.getString("current_company"));
         assertEquals("3", inquiry.getString("current_contact"));
-        assertEquals("2", inquiry.getString("nature_of_visit"));
+        assertEquals("12", inquiry.getString("nature_of_visit"));
+        assertEquals("0", inquiry.getString("nature_of_factory"));
         assertEquals("Screw compressor", inquiry.getString("product_name"));
         assertEquals("2027-01-20", inquiry.getString("need_within_days"));
         assertEquals("1", inquiry.getString("quoted"));
@@ -107,6 +110,32 @@ public class InquiryTest extends AppTest {
         assertEquals("Data Not Submitted Please Try again\nCompany name is required", submit(main));
         assertEquals(0, api.inquiries().length());
         assertEquals(3, api.table("companies").length());
+    }
+
+    @Test
+    public void anUnansweredQuotedAndACancelledNewCompanyAreSentEmpty() throws Exception {
+        Activity main = signIn("rahim");
+        select(main, R.id.spinnerNaturofFactory, "Garments");
+        assertEquals("Submitted Successfully ", submit(main));
+        assertEquals("", api.inquiries().getJSONObject(0).getString("quoted"));
+        assertEquals("23", api.inquiries().getJSONObject(0).getString("nature_of_factory"));
+        select(main, R.id.spinner, "Create New Company");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cross).performClick();
+        assertEquals("Data Not Submitted Please Try again\nCompany name is required", submit(main));
+    }
+
+    @Test
+    public void withoutAnAddressOrANetworkTheFormSaysSoAndSendsNothing() throws Exception {
+        Activity main = signIn("rahim");
+        moveTo(21.0, 90.0);
+        main.findViewById(R.id.btnShowLocation).performClick();
+        assertEquals("No address found for this location", ShadowToast.getTextOfLatestToast());
+        moveTo(23.86, 90.27);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.btnShowLocation).performClick();
+        assertEquals("Could not get the address: Service not Available", ShadowToast.getTextOfLatestToast());
+        Phone.waitUntil(() -> true);
+        assertEquals(0, api.inquiries().length());
     }
 
     @Test

@@ -192,6 +192,10 @@ email.setText(contactConpanyPersonList.get(k).getInq_email());
                     Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
                     try {
                         List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses == null || addresses.isEmpty()) {
+                            Toast.makeText(getContext(), "No address found for this location", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                      address=addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
@@ -206,6 +210,7 @@ email.setText(contactConpanyPersonList.get(k).getInq_email());
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Could not get the address: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -280,6 +285,7 @@ email.setText(contactConpanyPersonList.get(k).getInq_email());
                     @Override
                     public void onResponse(String response) {
                         // response
+                        if (getActivity() == null) return;
                         Log.e("responseChange",response);
                         pd.hide();
                         JSONObject jsonObjectResult = null;
@@ -305,7 +311,10 @@ email.setText(contactConpanyPersonList.get(k).getInq_email());
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        if (getActivity() == null) return;
+                        pd.dismiss();
                         Log.d("ErrorResponse", String.valueOf(error));
+                        Toast.makeText(getContext(), "Error" + error, Toast.LENGTH_SHORT).show();
                     }
                 }
         )
@@ -354,6 +363,7 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
                     @Override
                     public void onResponse(String response)
                     {
+                        if (getActivity() == null) return;
                         Log.e("response",""+response);
                         JSONObject jsonObject = null;
                         try {
@@ -414,6 +424,7 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
                     @Override
                     public void onResponse(String response)
                     {
+                        if (getActivity() == null) return;
                         Log.e("response",""+response);
                         JSONObject jsonObject = null;
                         try {

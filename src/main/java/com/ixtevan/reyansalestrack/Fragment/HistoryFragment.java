@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -76,6 +77,8 @@ public class HistoryFragment extends Fragment
                 {
                     @Override
                     public void onResponse(String response) {
+                        // the answer came after the user left this screen
+                        if (getActivity() == null) return;
                         Log.e("<<<","http://203.0.113.10/erp/sales-track/api_con/user_all_inquery/"+  CommonFunction.getPreferences(getContext(),
                                 CommonKey.ID));
                         Log.e("responseBlood",""+response);
@@ -117,6 +120,9 @@ public class HistoryFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                pd.dismiss();
+                Toast.makeText(getContext(), "Error" + error, Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());

@@ -271,6 +271,10 @@ public class HomeFragment extends Fragment {
 
                     try {
                         addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses == null || addresses.isEmpty()) {
+                            Toast.makeText(getContext(), "No address found for this location", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
@@ -289,6 +293,7 @@ public class HomeFragment extends Fragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Could not get the address: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -353,6 +358,8 @@ public class HomeFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // the answer came after the user left this screen
+                        if (getActivity() == null) return;
                         Log.e("responseChange", response);
                         pd.hide();
                         try {
@@ -374,6 +381,7 @@ public class HomeFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         pd.dismiss();
                         Log.d("ErrorResponse", "" + error);
                         Toast.makeText(getContext(), "Error" + error, Toast.LENGTH_SHORT).show();
@@ -394,9 +402,10 @@ public class HomeFragment extends Fragment {
                 MyData.put("remarks", remarks.getText().toString());
                 MyData.put("value", value.getText().toString());
                 MyData.put("place_name", place_name);
-                MyData.put("quoted", quoted);
-                MyData.put("nature_of_visit", spinnerNaturofVisit.getSelectedItemId() + "");
-               MyData.put("nature_of_factory", spinnerNaturofFactory.getSelectedItemId() + "");
+                MyData.put("quoted", yes.isChecked() ? "1" : no.isChecked() ? "0" : "");
+                int visit = spinnerNaturofVisit.getSelectedItemPosition(), factory = spinnerNaturofFactory.getSelectedItemPosition();
+                MyData.put("nature_of_visit", visit > 0 ? list_visit.get(visit - 1).getId() : "0");
+               MyData.put("nature_of_factory", factory > 0 ? list_factory.get(factory - 1).getId() : "0");
                 MyData.put("need_within_days", needWithinDate.getText()+"");
                 MyData.put("use_in_compressors", use_in_compressors.getText().toString());
                 MyData.put("present_requirement", present_requirement.getText().toString());
@@ -434,6 +443,7 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, serviceUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.e("response", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -493,6 +503,7 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/erp/sales-track/api_con/get_all_nature_of_visit", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.e("response", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -537,6 +548,7 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/erp/sales-track/api_con/get_all_nature_of_factory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.e("response", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -584,6 +596,7 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(serviceUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.e("response", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -753,6 +766,7 @@ public class HomeFragment extends Fragment {
         img_view_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                company_name_str = company_location_str = company_group_str = company_type_str = "";
                 dialog.dismiss();
             }
         });

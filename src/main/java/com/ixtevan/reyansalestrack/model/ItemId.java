@@ -4,6 +4,10 @@ public class ItemId {
     String id;
     String name;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
