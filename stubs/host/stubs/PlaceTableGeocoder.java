@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.ToDoubleFunction;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -35,10 +36,10 @@ public class PlaceTableGeocoder {
         if (network.getActiveNetworkInfo() == null) {
             throw new IOException("Service not Available");
         }
+        ToDoubleFunction<String[]> distance = place -> Math.hypot(Double.parseDouble(place[0]) - latitude, Double.parseDouble(place[1]) - longitude);
         List<String[]> places = new ArrayList<>(Arrays.asList(PLACES));
-        places.removeIf(place -> Math.hypot(Double.parseDouble(place[0]) - latitude, Double.parseDouble(place[1]) - longitude) > 0.5);
-        places.sort(Comparator.comparingDouble(place -> Math.pow(Double.parseDouble(place[0]) - latitude, 2)
-                + Math.pow(Double.parseDouble(place[1]) - longitude, 2)));
+        places.removeIf(place -> distance.applyAsDouble(place) > 0.5);
+        places.sort(Comparator.comparingDouble(distance));
         List<Address> addresses = new ArrayList<>();
         for (String[] place : places.subList(0, Math.min(maxResults, places.size()))) {
             Address address = new Address(Locale.getDefault());
