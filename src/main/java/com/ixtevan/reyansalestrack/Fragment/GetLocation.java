@@ -102,18 +102,18 @@ EditText email;
 
 
         View rootView = inflater.inflate(R.layout.main_layout, container, false);
-        btnShowLocation=(Button)rootView. findViewById(R.id.btnShowLocation);
-        industryType=(EditText) rootView. findViewById(R.id.industryType);
-contactPersonPhone=(EditText) rootView. findViewById(R.id.contactPersonPhone);
-secondLayout=(RelativeLayout) rootView. findViewById(R.id.secondLayout);
-topLayout=(RelativeLayout) rootView. findViewById(R.id.topLayout);
-designation=(EditText) rootView. findViewById(R.id.designation);
-email=(EditText) rootView. findViewById(R.id.email);
-        conpanyNameSpinner=(SearchableSpinner) rootView. findViewById(R.id.spinner);
-        spinnerPersonName=(SearchableSpinner) rootView. findViewById(R.id.spinnerPersonName);
+        btnShowLocation=rootView.findViewById(R.id.btnShowLocation);
+        industryType=rootView.findViewById(R.id.industryType);
+contactPersonPhone=rootView.findViewById(R.id.contactPersonPhone);
+secondLayout=rootView.findViewById(R.id.secondLayout);
+topLayout=rootView.findViewById(R.id.topLayout);
+designation=rootView.findViewById(R.id.designation);
+email=rootView.findViewById(R.id.email);
+        conpanyNameSpinner=rootView.findViewById(R.id.spinner);
+        spinnerPersonName=rootView.findViewById(R.id.spinnerPersonName);
         pd=new ProgressDialog(getContext());
-        contactPersonEt=(EditText) rootView. findViewById(R.id.contactPerson);
-        companyName=(EditText) rootView. findViewById(R.id.companyName);
+        contactPersonEt=rootView.findViewById(R.id.contactPerson);
+        companyName=rootView.findViewById(R.id.companyName);
 
         conpanyNameSpinner.setTitle("Select your Company Name");
         conpanyNameSpinner.setPositiveButton("OK");

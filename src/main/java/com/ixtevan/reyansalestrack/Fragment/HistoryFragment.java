@@ -64,7 +64,7 @@ public class HistoryFragment extends Fragment
 
     private void initUI(View rootView) {
 
-        historyListView=(ListView)rootView.findViewById(R.id.listView);
+        historyListView=rootView.findViewById(R.id.listView);
 
     }
 

@@ -90,8 +90,8 @@ public class HomeFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.main_layout, container, false);
         btnShowLocation = rootView.findViewById(R.id.btnShowLocation);
         industryType = rootView.findViewById(R.id.industryType);
-        yes = (RadioButton) rootView.findViewById(R.id.radioYes);
-        no = (RadioButton) rootView.findViewById(R.id.radioNo);
+        yes = rootView.findViewById(R.id.radioYes);
+        no = rootView.findViewById(R.id.radioNo);
         value = rootView.findViewById(R.id.value);
         company_address = rootView.findViewById(R.id.company_address);
         company_group = rootView.findViewById(R.id.company_group);
