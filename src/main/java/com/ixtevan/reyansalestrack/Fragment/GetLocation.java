@@ -199,9 +199,7 @@ email.setText(contactConpanyPersonList.get(k).getInq_email());
                      address=addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
                         String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
                         Toast.makeText(getContext(), "Your Location is - \nLat: "
                                 + latitude + "\nLong: " + longitude+"Address\n"+address+"City\n"+city+"state\n"+state+"postalCode\n"+postalCode, Toast.LENGTH_LONG).show();
 

@@ -278,9 +278,7 @@ public class HomeFragment extends Fragment {
                         address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
                         String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
 
                         // \n is for new line
                         Toast.makeText(getContext(), "Your Location is - \nLat: "
@@ -348,13 +346,12 @@ public class HomeFragment extends Fragment {
     }
 
     private void sendDetailsInfo(String urlSent) {
-        String surl = urlSent;
         Log.e("<<<", "http://203.0.113.10/erp/sales-track/api_con/sales_inquery");
         pd.setMessage("Sending Information . . .");
         pd.show();
         RequestQueue queue = Volley.newRequestQueue(getContext());
         Log.e("<<<", "http://203.0.113.10/erp/sales-track/api_con/sales_inquery");
-        StringRequest postRequest = new StringRequest(Request.Method.POST, surl,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, urlSent,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -606,7 +603,6 @@ public class HomeFragment extends Fragment {
                     contactConpanyPersonList = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject json = result.getJSONObject(i);
-                        final ContactPerson contactPerson = new ContactPerson();
                         final ContactPerson contactPerson1 = new ContactPerson();
                         contactPerson1.setId(json.getString("id"));
                         contactPerson1.setCompany_id(json.getString("company_id"));
@@ -815,13 +811,12 @@ public class HomeFragment extends Fragment {
     }
 
     private void sendCompanyInfo(String url, String companyName, String compamyLocation) {
-        String sUrl = url;
         Log.e("<<<", "http://203.0.113.10/erp/sales-track/api_con/sales_inquery");
         pd.setMessage("Sending Information . . .");
         pd.show();
         RequestQueue queue = Volley.newRequestQueue(getContext());
         Log.e("<<<", "http://203.0.113.10/erp/sales-track/api_con/sales_inquery");
-        StringRequest postRequest = new StringRequest(Request.Method.POST, sUrl,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
