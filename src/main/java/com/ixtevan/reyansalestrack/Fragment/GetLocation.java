@@ -56,13 +56,13 @@ public class GetLocation extends Fragment {
     String latitude_str, longitude_str;
     JSONArray result;
     String companyId;
-    String personoId;
+    String personId;
     EditText companyName,contactPersonEt;
 
        ArrayList<String> companyNameArray;
     ArrayList<Company>companyNameList;
-    ArrayList<ContactPerson>contactConpanyPersonList;
-    ArrayList<String> contactConpanyPerson;
+    ArrayList<ContactPerson>contactPersonList;
+    ArrayList<String> contactPersonNames;
     ProgressDialog pd;
     EditText industryType,contactPersonPhone;
     RelativeLayout secondLayout,topLayout;
@@ -93,7 +93,7 @@ public class GetLocation extends Fragment {
 EditText designation;
 EditText email;
     String place_name,address;
-    SearchableSpinner conpanyNameSpinner,spinnerPersonName;
+    SearchableSpinner companyNameSpinner,spinnerPersonName;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pd=new ProgressDialog(getContext());
@@ -109,14 +109,14 @@ secondLayout=rootView.findViewById(R.id.secondLayout);
 topLayout=rootView.findViewById(R.id.topLayout);
 designation=rootView.findViewById(R.id.designation);
 email=rootView.findViewById(R.id.email);
-        conpanyNameSpinner=rootView.findViewById(R.id.spinner);
+        companyNameSpinner=rootView.findViewById(R.id.spinner);
         spinnerPersonName=rootView.findViewById(R.id.spinnerPersonName);
         pd=new ProgressDialog(getContext());
         contactPersonEt=rootView.findViewById(R.id.contactPerson);
         companyName=rootView.findViewById(R.id.companyName);
 
-        conpanyNameSpinner.setTitle("Select your Company Name");
-        conpanyNameSpinner.setPositiveButton("OK");
+        companyNameSpinner.setTitle("Select your Company Name");
+        companyNameSpinner.setPositiveButton("OK");
 
         spinnerPersonName.setTitle("Select Contact Person Name");
         spinnerPersonName.setPositiveButton("OK");
@@ -124,17 +124,17 @@ email=rootView.findViewById(R.id.email);
         getCompanyName("http://203.0.113.10/erp/sales-track/api_con/company_name");
         topLayout.setVisibility(View.GONE);
         secondLayout.setVisibility(View.GONE);
-        conpanyNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        companyNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 topLayout.setVisibility(View.VISIBLE);
 
-                if(conpanyNameSpinner.getSelectedItem().toString().equalsIgnoreCase("Other")){
+                if(companyNameSpinner.getSelectedItem().toString().equalsIgnoreCase("Other")){
                     topLayout.setVisibility(View.VISIBLE);
                 }else{
                     topLayout.setVisibility(View.GONE);
                 }
-                companyId=recoverID(conpanyNameSpinner.getSelectedItem().toString(),companyNameList);
+                companyId=recoverID(companyNameSpinner.getSelectedItem().toString(),companyNameList);
                 Log.e("SchoolName",companyId);
                 getCompanyContactInfo("http://203.0.113.10/erp/sales-track/api_con/contact_person/"+companyId);
             }
@@ -153,17 +153,17 @@ email=rootView.findViewById(R.id.email);
                 }else{
                     secondLayout.setVisibility(View.GONE);
                 }
-                personoId=recoverPersonID(spinnerPersonName.getSelectedItem().toString(),contactConpanyPersonList);
-                Log.e("SchoolName",personoId);
-                for(int k=0;k<contactConpanyPersonList.size();k++){
-                    if( contactConpanyPersonList.get(k).getId().equalsIgnoreCase(personoId)){
+                personId=recoverPersonID(spinnerPersonName.getSelectedItem().toString(),contactPersonList);
+                Log.e("SchoolName",personId);
+                for(int k=0;k<contactPersonList.size();k++){
+                    if( contactPersonList.get(k).getId().equalsIgnoreCase(personId)){
 
-                        designation.setText(contactConpanyPersonList.get(k).getInq_designation());
-email.setText(contactConpanyPersonList.get(k).getInq_email());
-                        contactPersonEt.setText(contactConpanyPersonList.get(k).getInq_contact_person());
-                        designation.setText(contactConpanyPersonList.get(k).getInq_designation());
-                        Log.e("Phone",contactConpanyPersonList.get(k).getInq_phone());
-                        contactPersonPhone.setText(contactConpanyPersonList.get(k).getInq_phone());
+                        designation.setText(contactPersonList.get(k).getInq_designation());
+email.setText(contactPersonList.get(k).getInq_email());
+                        contactPersonEt.setText(contactPersonList.get(k).getInq_contact_person());
+                        designation.setText(contactPersonList.get(k).getInq_designation());
+                        Log.e("Phone",contactPersonList.get(k).getInq_phone());
+                        contactPersonPhone.setText(contactPersonList.get(k).getInq_phone());
 
                     }
                 }
@@ -329,7 +329,7 @@ email.setText(contactConpanyPersonList.get(k).getInq_email());
                 params.put("longitude",   longitude_str);
                 params.put("place_name", place_name);
                 params.put("industry_type", industryType.getText().toString());
-                params.put("current_contact",  personoId);
+                params.put("current_contact",  personId);
                 params.put("current_company",  companyId);
 
 if(spinnerPersonName.getSelectedItem().equals("Other")) {
@@ -339,7 +339,7 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
     params.put("phone",contactPersonPhone.getText().toString());
     params.put("inq_contact_person", contactPersonEt.getText().toString());
 }
-                if(conpanyNameSpinner.getSelectedItem().equals("Other")) {
+                if(companyNameSpinner.getSelectedItem().equals("Other")) {
                     params.put("current_company", "other");
                     params.put("industry_type",industryType.getText().toString());
                     params.put("inq_company_name",companyName.getText().toString());
@@ -393,7 +393,7 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
 
                             if(getActivity()!=null) {
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_item_spinner, companyNameArray);
-                                conpanyNameSpinner.setAdapter(adapter);
+                                companyNameSpinner.setAdapter(adapter);
                             }
 
                             Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
@@ -431,8 +431,8 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
                             Log.e("Result",""+result);
 
 
-                            contactConpanyPerson=new ArrayList<>();
-                            contactConpanyPersonList=new ArrayList<>();
+                            contactPersonNames=new ArrayList<>();
+                            contactPersonList=new ArrayList<>();
                             for(int i=0;i<result.length();i++){
                                 JSONObject jsonObject1 = result.getJSONObject(i);
 
@@ -444,18 +444,18 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
                                 model.setInq_designation(jsonObject1.getString("inq_designation"));
                                 model.setInq_contact_person(jsonObject1.getString("inq_contact_person"));
 
-                                contactConpanyPersonList.add(model);
-                                contactConpanyPerson.add(jsonObject1.getString("inq_contact_person"));
+                                contactPersonList.add(model);
+                                contactPersonNames.add(jsonObject1.getString("inq_contact_person"));
 
                             }
                             ContactPerson model=new ContactPerson();
                             model.setId("0000");
                             model.setInq_contact_person("Other");
-                            contactConpanyPersonList.add(model);
-                            contactConpanyPerson.add("Other");
+                            contactPersonList.add(model);
+                            contactPersonNames.add("Other");
 
                             if(getActivity()!=null) {
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_item_spinner, contactConpanyPerson);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_item_spinner, contactPersonNames);
                                 spinnerPersonName.setAdapter(adapter);
                             }
                             Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();

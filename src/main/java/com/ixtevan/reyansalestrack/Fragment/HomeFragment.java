@@ -58,12 +58,12 @@ public class HomeFragment extends Fragment {
     static String contact_person_name_static, contact_designation_static, contact_phone_static, contact_email_static;
     private TextView txt_footer;
     JSONArray result;
-    ArrayList<String> companyNameArray, visitTypeArray, factoryTypeArray, datyAfterVisitArry, contactConpanyPerson;
+    ArrayList<String> companyNameArray, visitTypeArray, factoryTypeArray, datyAfterVisitArry, contactPersonNames;
     ArrayList<Company> companyNameList;
-    ArrayList<ContactPerson> contactConpanyPersonList;
-    SearchableSpinner conpanyNameSpinner, spinnerPersonName;
+    ArrayList<ContactPerson> contactPersonList;
+    SearchableSpinner companyNameSpinner, spinnerPersonName;
     static String companyId, quoted;
-    String personoId;
+    String personId;
     RelativeLayout topLayout, secondLayout;
     private WebView wv;
     private Fragment fragment = null;
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
         quotation_submit_date = rootView.findViewById(R.id.quotation_submit_date);
         present_requirement = rootView.findViewById(R.id.present_requirement);
         use_in_compressors = rootView.findViewById(R.id.use_in_compressors);
-        conpanyNameSpinner = rootView.findViewById(R.id.spinner);
+        companyNameSpinner = rootView.findViewById(R.id.spinner);
         spinnerneed_within_days = rootView.findViewById(R.id.spinnerneed_within_days);
         spinnerNaturofFactory = rootView.findViewById(R.id.spinnerNaturofFactory);
         spinnerNaturofVisit = rootView.findViewById(R.id.spinnerNaturofVisit);
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment {
         quantity = rootView.findViewById(R.id.quantity);
         remarks = rootView.findViewById(R.id.remarks);
         companyName = rootView.findViewById(R.id.companyName);
-        conpanyNameSpinner.setTitle("Select your Company Name");
-        conpanyNameSpinner.setPositiveButton("OK");
+        companyNameSpinner.setTitle("Select your Company Name");
+        companyNameSpinner.setPositiveButton("OK");
         spinnerPersonName.setTitle("Select Contact Person Name");
         spinnerPersonName.setPositiveButton("OK");
         getCompanyName("http://203.0.113.10/erp/sales-track/api_con/company_name");
@@ -201,17 +201,17 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        conpanyNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        companyNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 topLayout.setVisibility(View.VISIBLE);
-                if (conpanyNameSpinner.getSelectedItem().toString().equalsIgnoreCase("Create New Company")) {
+                if (companyNameSpinner.getSelectedItem().toString().equalsIgnoreCase("Create New Company")) {
                     topLayout.setVisibility(View.VISIBLE);
                     enterCompanyDialogue();
                 } else {
                     topLayout.setVisibility(View.GONE);
                 }
-                companyId = recoverID(conpanyNameSpinner.getSelectedItem().toString(), companyNameList);
+                companyId = recoverID(companyNameSpinner.getSelectedItem().toString(), companyNameList);
                 Log.e("companyID", companyId);
                 getContactPersonInfo("http://203.0.113.10/erp/sales-track/api_con/contact_person/" + companyId);
             }
@@ -231,16 +231,16 @@ public class HomeFragment extends Fragment {
                 } else {
                     secondLayout.setVisibility(View.GONE);
                 }
-                personoId = recoverPersonID(spinnerPersonName.getSelectedItem().toString(), contactConpanyPersonList);
-                Log.e("personoId", personoId);
-                for (int i = 0; i < contactConpanyPersonList.size(); i++) {
-                    if (contactConpanyPersonList.get(i).getId().equalsIgnoreCase(personoId)) {
-                        designation.setText(contactConpanyPersonList.get(i).getInq_designation());
-                        email.setText(contactConpanyPersonList.get(i).getInq_email());
-                        contactPersonEt.setText(contactConpanyPersonList.get(i).getInq_contact_person());
-                        designation.setText(contactConpanyPersonList.get(i).getInq_designation());
-                        Log.e("Phone", contactConpanyPersonList.get(i).getInq_phone());
-                        contactPersonPhone.setText(contactConpanyPersonList.get(i).getInq_phone());
+                personId = recoverPersonID(spinnerPersonName.getSelectedItem().toString(), contactPersonList);
+                Log.e("personId", personId);
+                for (int i = 0; i < contactPersonList.size(); i++) {
+                    if (contactPersonList.get(i).getId().equalsIgnoreCase(personId)) {
+                        designation.setText(contactPersonList.get(i).getInq_designation());
+                        email.setText(contactPersonList.get(i).getInq_email());
+                        contactPersonEt.setText(contactPersonList.get(i).getInq_contact_person());
+                        designation.setText(contactPersonList.get(i).getInq_designation());
+                        Log.e("Phone", contactPersonList.get(i).getInq_phone());
+                        contactPersonPhone.setText(contactPersonList.get(i).getInq_phone());
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment {
                 MyData.put("app_user_id", CommonFunction.getPreferences(getContext(), CommonKey.ID));
                 MyData.put("latitude", latitude_str);
                 MyData.put("longitude", longitude_str);
-                MyData.put("current_contact", personoId);
+                MyData.put("current_contact", personId);
                 MyData.put("current_company", companyId);
                 MyData.put("product_name", productName.getText().toString());
                 MyData.put("product_model", ProductModelNumber.getText().toString());
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment {
                     MyData.put("phone", contactPersonPhone.getText().toString());
                     MyData.put("inq_contact_person", contactPersonEt.getText().toString());
                 }
-                if(conpanyNameSpinner.getSelectedItem().equals("Create New Company")){
+                if(companyNameSpinner.getSelectedItem().equals("Create New Company")){
                     MyData.put("current_company", "other");
                     MyData.put("industry_type", company_type_str);
                     MyData.put("new_company_name", company_name_str);
@@ -469,7 +469,7 @@ public class HomeFragment extends Fragment {
                     companyNameArray.add("Create New Company");
 
                     if (getActivity() != null) {
-                        conpanyNameSpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, companyNameArray));
+                        companyNameSpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, companyNameArray));
                     }
                     Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
 
@@ -599,8 +599,8 @@ public class HomeFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     result = jsonObject.getJSONArray("result");
                     Log.e("Result", "" + result);
-                    contactConpanyPerson = new ArrayList<>();
-                    contactConpanyPersonList = new ArrayList<>();
+                    contactPersonNames = new ArrayList<>();
+                    contactPersonList = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject json = result.getJSONObject(i);
                         final ContactPerson contactPerson1 = new ContactPerson();
@@ -611,8 +611,8 @@ public class HomeFragment extends Fragment {
                         contactPerson1.setInq_designation(json.getString("inq_designation"));
                         contactPerson1.setInq_contact_person(json.getString("inq_contact_person"));
 
-                        contactConpanyPersonList.add(contactPerson1);
-                        contactConpanyPerson.add(json.getString("inq_contact_person"));
+                        contactPersonList.add(contactPerson1);
+                        contactPersonNames.add(json.getString("inq_contact_person"));
                     }
 
                     final ContactPerson contactPerson2 = new ContactPerson();
@@ -622,10 +622,10 @@ public class HomeFragment extends Fragment {
                     contactPerson2.setInq_phone("");
                     contactPerson2.setInq_designation("");
                     contactPerson2.setInq_contact_person("");
-                    contactConpanyPersonList.add(contactPerson2);
-                    contactConpanyPerson.add("Other");
+                    contactPersonList.add(contactPerson2);
+                    contactPersonNames.add("Other");
                     if (getActivity() != null) {
-                        spinnerPersonName.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, contactConpanyPerson));
+                        spinnerPersonName.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, contactPersonNames));
                     }
                     Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
 
