@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
     static String contact_person_name_static, contact_designation_static, contact_phone_static, contact_email_static;
     private TextView txt_footer;
     JSONArray result;
-    ArrayList<String> companyNameArray, visitTypeArray, factoryTypeArray, datyAfterVisitArry, contactPersonNames;
+    ArrayList<String> companyNameArray, visitTypeArray, factoryTypeArray, dayAfterVisitArray, contactPersonNames;
     ArrayList<Company> companyNameList;
     ArrayList<ContactPerson> contactPersonList;
     SearchableSpinner companyNameSpinner, spinnerPersonName;
@@ -135,11 +135,11 @@ public class HomeFragment extends Fragment {
         factoryTypeArray.add("Factory Type 2");
         factoryTypeArray.add("Factory Type 3");
 
-        datyAfterVisitArry = new ArrayList<>();
-        datyAfterVisitArry.add("Choose Day");
-        datyAfterVisitArry.add("30 Days");
-        datyAfterVisitArry.add("60 Days");
-        datyAfterVisitArry.add("90 Days");
+        dayAfterVisitArray = new ArrayList<>();
+        dayAfterVisitArray.add("Choose Day");
+        dayAfterVisitArray.add("30 Days");
+        dayAfterVisitArray.add("60 Days");
+        dayAfterVisitArray.add("90 Days");
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
 
         spinnerNaturofFactory.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, factoryTypeArray));
         spinnerNaturofVisit.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, visitTypeArray));
-        spinnerneed_within_days.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, datyAfterVisitArry));
+        spinnerneed_within_days.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, dayAfterVisitArray));
         next_visit_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -511,10 +511,10 @@ public class HomeFragment extends Fragment {
                     list_visit = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject json = result.getJSONObject(i);
-                        final ItemId visitTypeArry = new ItemId();
-                        visitTypeArry.setId(json.getString("id"));
-                        visitTypeArry.setName(json.getString("name"));
-                        list_visit.add(visitTypeArry);
+                        final ItemId visitType = new ItemId();
+                        visitType.setId(json.getString("id"));
+                        visitType.setName(json.getString("name"));
+                        list_visit.add(visitType);
                         visitTypeArray.add(json.getString("name"));
                     }
                     spinnerNaturofVisit.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, visitTypeArray));
@@ -603,26 +603,26 @@ public class HomeFragment extends Fragment {
                     contactPersonList = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject json = result.getJSONObject(i);
-                        final ContactPerson contactPerson1 = new ContactPerson();
-                        contactPerson1.setId(json.getString("id"));
-                        contactPerson1.setCompany_id(json.getString("company_id"));
-                        contactPerson1.setInq_email(json.getString("inq_email"));
-                        contactPerson1.setInq_phone(json.getString("inq_phone"));
-                        contactPerson1.setInq_designation(json.getString("inq_designation"));
-                        contactPerson1.setInq_contact_person(json.getString("inq_contact_person"));
+                        final ContactPerson contactPerson = new ContactPerson();
+                        contactPerson.setId(json.getString("id"));
+                        contactPerson.setCompany_id(json.getString("company_id"));
+                        contactPerson.setInq_email(json.getString("inq_email"));
+                        contactPerson.setInq_phone(json.getString("inq_phone"));
+                        contactPerson.setInq_designation(json.getString("inq_designation"));
+                        contactPerson.setInq_contact_person(json.getString("inq_contact_person"));
 
-                        contactPersonList.add(contactPerson1);
+                        contactPersonList.add(contactPerson);
                         contactPersonNames.add(json.getString("inq_contact_person"));
                     }
 
-                    final ContactPerson contactPerson2 = new ContactPerson();
-                    contactPerson2.setId("0");
-                    contactPerson2.setCompany_id("");
-                    contactPerson2.setInq_email("");
-                    contactPerson2.setInq_phone("");
-                    contactPerson2.setInq_designation("");
-                    contactPerson2.setInq_contact_person("");
-                    contactPersonList.add(contactPerson2);
+                    final ContactPerson otherPerson = new ContactPerson();
+                    otherPerson.setId("0");
+                    otherPerson.setCompany_id("");
+                    otherPerson.setInq_email("");
+                    otherPerson.setInq_phone("");
+                    otherPerson.setInq_designation("");
+                    otherPerson.setInq_contact_person("");
+                    contactPersonList.add(otherPerson);
                     contactPersonNames.add("Other");
                     if (getActivity() != null) {
                         spinnerPersonName.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_item_spinner, contactPersonNames));
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment {
     }
 
     // company id matching by name, without group
-    private String recoverPersonIDWithoutGroup(String arg, List<Company> array) {
+    private String recoverIDWithoutGroup(String arg, List<Company> array) {
         String ID = "";
         Log.e("areaDivisionLIst>>", "" + array.size());
         for (int i = 0; i < array.size(); i++) {
@@ -700,7 +700,7 @@ public class HomeFragment extends Fragment {
         return ID;
     }
 
-    private void openDialog(String post_id) {
+    private void openDialog(String message) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setTitle("Submission Update ");
@@ -708,11 +708,11 @@ public class HomeFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
 
-        Button img_view_close = dialog.getWindow().findViewById(R.id.btn_dialog_cross);
+        Button btnCloseDialog = dialog.getWindow().findViewById(R.id.btn_dialog_cross);
         TextView successText = dialog.getWindow().findViewById(R.id.successText);
         Button btnDoneDialog = dialog.getWindow().findViewById(R.id.btnDoneDialog);
 
-        successText.setText(post_id);
+        successText.setText(message);
 
         btnDoneDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -721,7 +721,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        img_view_close.setOnClickListener(new View.OnClickListener() {
+        btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -740,7 +740,7 @@ public class HomeFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
 
-        Button img_view_close = dialog.getWindow().findViewById(R.id.btn_dialog_cross);
+        Button btnCloseDialog = dialog.getWindow().findViewById(R.id.btn_dialog_cross);
         EditText company_name_edit_text = dialog.getWindow().findViewById(R.id.company_name_edit);
         EditText company_location_edit_text = dialog.getWindow().findViewById(R.id.company_location_edit_text);
         EditText company_group_et = dialog.getWindow().findViewById(R.id.company_group_edit_text);
@@ -759,7 +759,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        img_view_close.setOnClickListener(new View.OnClickListener() {
+        btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 company_name_str = company_location_str = company_group_str = company_type_str = "";
@@ -778,7 +778,7 @@ public class HomeFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
 
-        Button img_view_close = dialog.getWindow().findViewById(R.id.btn_dialog_cross);
+        Button btnCloseDialog = dialog.getWindow().findViewById(R.id.btn_dialog_cross);
         EditText contact_persont_name_edit = dialog.getWindow().findViewById(R.id.contact_persont_name_edit);
         EditText phone_edit = dialog.getWindow().findViewById(R.id.phone_edit);
         EditText email_address_edit_text = dialog.getWindow().findViewById(R.id.email_address_edit_text);
@@ -800,7 +800,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        img_view_close.setOnClickListener(new View.OnClickListener() {
+        btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -810,7 +810,7 @@ public class HomeFragment extends Fragment {
         dialog.show();
     }
 
-    private void sendCompanyInfo(String url, String companyName, String compamyLocation) {
+    private void sendCompanyInfo(String url, String companyName, String companyLocation) {
         Log.e("<<<", "http://203.0.113.10/erp/sales-track/api_con/sales_inquery");
         pd.setMessage("Sending Information . . .");
         pd.show();
@@ -852,7 +852,7 @@ public class HomeFragment extends Fragment {
                 Map<String, String> MyData = new HashMap<String, String>();
                 MyData.put("app_user_id", CommonFunction.getPreferences(getContext(), CommonKey.ID));
                 MyData.put("company_name", companyName);
-                MyData.put("company_location", compamyLocation);
+                MyData.put("company_location", companyLocation);
                 Log.e("params", "" + MyData);
                 return MyData;
             }
