@@ -474,42 +474,42 @@ if(spinnerPersonName.getSelectedItem().equals("Other")) {
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
-    private String recoverID(String Name, List<Company> cityList)
+    private String recoverID(String name, List<Company> companyList)
     {
 
 
         String id="";
-        Log.e("areaDivisionLIst>>",""+cityList.size());
-        for(int i=0;i<cityList.size();i++)
+        Log.e("areaDivisionLIst>>",""+companyList.size());
+        for(int i=0;i<companyList.size();i++)
         {
-            Log.e("NAME",cityList.get(i).getInq_company_name());
-            Log.e("GET_ID",cityList.get(i).getId());
-            Log.e("name parameter",Name);
-            if(Name.equals(cityList.get(i).getInq_company_name()))
+            Log.e("NAME",companyList.get(i).getInq_company_name());
+            Log.e("GET_ID",companyList.get(i).getId());
+            Log.e("name parameter",name);
+            if(name.equals(companyList.get(i).getInq_company_name()))
             {
-                id= cityList.get(i).getId();
+                id= companyList.get(i).getId();
                 Log.e("division Id>>>>",id);
-                industryType.setText(cityList.get(i).getInq_industry_type());
+                industryType.setText(companyList.get(i).getInq_industry_type());
 
                 break;
             }
         }
         return id;
     }
-    private String recoverPersonID(String Name, List<ContactPerson> cityList)
+    private String recoverPersonID(String name, List<ContactPerson> personList)
     {
 
 
         String id="";
-        Log.e("areaDivisionLIst>>",""+cityList.size());
-        for(int i=0;i<cityList.size();i++)
+        Log.e("areaDivisionLIst>>",""+personList.size());
+        for(int i=0;i<personList.size();i++)
         {
-            Log.e("NAME",cityList.get(i).getId());
-            Log.e("GET_ID",cityList.get(i).getId());
-            Log.e("name parameter",Name);
-            if(Name.equals(cityList.get(i).getInq_contact_person()))
+            Log.e("NAME",personList.get(i).getId());
+            Log.e("GET_ID",personList.get(i).getId());
+            Log.e("name parameter",name);
+            if(name.equals(personList.get(i).getInq_contact_person()))
             {
-                id= cityList.get(i).getId();
+                id= personList.get(i).getId();
                 Log.e("division Id>>>>",id);
                 break;
             }
