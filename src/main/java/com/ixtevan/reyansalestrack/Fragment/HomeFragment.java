@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment {
                 MyData.put("quoted", yes.isChecked() ? "1" : no.isChecked() ? "0" : "");
                 int visit = spinnerNaturofVisit.getSelectedItemPosition(), factory = spinnerNaturofFactory.getSelectedItemPosition();
                 MyData.put("nature_of_visit", visit > 0 ? list_visit.get(visit - 1).getId() : "0");
-               MyData.put("nature_of_factory", factory > 0 ? list_factory.get(factory - 1).getId() : "0");
+                MyData.put("nature_of_factory", factory > 0 ? list_factory.get(factory - 1).getId() : "0");
                 MyData.put("need_within_days", needWithinDate.getText()+"");
                 MyData.put("use_in_compressors", use_in_compressors.getText().toString());
                 MyData.put("present_requirement", present_requirement.getText().toString());
